@@ -1,0 +1,39 @@
+package org.bukkit;
+
+import java.util.Collection;
+import java.util.HashSet;
+import java.util.List;
+import java.util.Map;
+import java.util.Set;
+import java.util.concurrent.ConcurrentHashMap;
+import java.util.concurrent.CopyOnWriteArrayList;
+
+import org.bukkit.entity.Player;
+import org.bukkit.scheduler.BukkitScheduler;
+
+/**
+ * Stand-in for the Bukkit API: the players, the whitelist (by lower-case name) and the scheduler.
+ */
+public final class Bukkit {
+
+    private static final BukkitScheduler scheduler = new BukkitScheduler();
+    private static final List<Player> onlinePlayers = new CopyOnWriteArrayList<>();
+    static final Map<String, OfflinePlayer> whitelist = new ConcurrentHashMap<>();
+
+    public static BukkitScheduler getScheduler() {
+        return scheduler;
+    }
+
+    /** The stand-in server adds each player who joins. */
+    public static Collection<Player> getOnlinePlayers() {
+        return onlinePlayers;
+    }
+
+    public static OfflinePlayer getOfflinePlayer(String name) {
+        return new OfflinePlayer(name);
+    }
+
+    public static Set<OfflinePlayer> getWhitelistedPlayers() {
+        return new HashSet<>(whitelist.values());
+    }
+}

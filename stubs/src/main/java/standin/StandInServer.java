@@ -44,7 +44,11 @@ public class StandInServer {
         };
         Scanner in = new Scanner(System.in);
         for (String line; in.hasNextLine() && !(line = in.nextLine()).equals("stop"); ) {
-            server.dispatch(console, line);
+            try {
+                server.dispatch(console, line);
+            } catch (RuntimeException e) {
+                System.out.println(e);
+            }
         }
         server.plugins.forEach(JavaPlugin::onDisable);
     }

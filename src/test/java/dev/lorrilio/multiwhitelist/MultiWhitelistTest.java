@@ -94,7 +94,7 @@ class MultiWhitelistTest {
         assertEquals(USAGE, run("mwhitelist"));
         assertEquals(USAGE, run("mwhitelist add"));
         assertEquals(USAGE, run("mwhitelist add ,"));
-        assertEquals("§cUnknown subcommand. Use add, remove, or addall.", run("mwhitelist list dave"));
+        assertEquals("§cUnknown subcommand. Use add, remove, or addall.", run("mwhitelist list"));
         permissions.clear();
         assertEquals("§cYou do not have permission to use this command.", run("mwhitelist add dave"));
         assertFalse(whitelisted("dave"));

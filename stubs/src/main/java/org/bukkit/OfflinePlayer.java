@@ -20,10 +20,7 @@ public class OfflinePlayer {
     }
 
     public void setWhitelisted(boolean value) {
-        if (value) {
-            Bukkit.whitelist.put(name.toLowerCase(), this);
-        } else {
-            Bukkit.whitelist.remove(name.toLowerCase());
-        }
+        if (value) Bukkit.whitelist.put(name.toLowerCase(), this);
+        else Bukkit.whitelist.remove(name.toLowerCase());
     }
 }

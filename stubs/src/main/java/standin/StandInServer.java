@@ -83,9 +83,9 @@ public class StandInServer {
         String label = words[tab ? 1 : 0];
         String[] args = Arrays.copyOfRange(words, tab ? 2 : 1, words.length);
         PluginCommand command = commands.get(label.toLowerCase());
-        if (label.equals("join")) {
+        if (words[0].equals("join")) {
             Bukkit.getOnlinePlayers().add(new Player(args[0]));
-        } else if (label.equals("op")) {
+        } else if (words[0].equals("op")) {
             player(args[0]).setOp(true);
         } else if (command == null) {
             sender.sendMessage("Unknown command: " + label);

@@ -98,6 +98,6 @@ public class StandInServer {
     }
 
     private Player player(String name) {
-        return Bukkit.getOnlinePlayers().stream().filter(p -> p.getName().equalsIgnoreCase(name)).findFirst().get();
+        return (Player) Bukkit.getOfflinePlayer(name);
     }
 }

@@ -42,9 +42,9 @@ public class MultiWhitelistCommand implements CommandExecutor, TabCompleter {
         String subcommand = args[0].toLowerCase();
 
         if (subcommand.equals("addall")) {
-            // The whitelist loop runs in an async task, and the result message is posted back to
-            // the main thread through runTask.
-            Bukkit.getScheduler().runTaskAsynchronously(plugin, () -> {
+            // The whitelist loop runs on the main thread, which owns the whitelist, and the result
+            // message follows through runTask.
+            Bukkit.getScheduler().runTask(plugin, () -> {
                 int count = 0;
                 for (Player onlinePlayer : Bukkit.getOnlinePlayers()) {
                     if (!onlinePlayer.isWhitelisted()) {
@@ -98,7 +98,7 @@ public class MultiWhitelistCommand implements CommandExecutor, TabCompleter {
 
         final boolean isAdd = subcommand.equals("add");
 
-        Bukkit.getScheduler().runTaskAsynchronously(plugin, () -> {
+        Bukkit.getScheduler().runTask(plugin, () -> {
             int count = 0;
 
             for (String name : names) {

@@ -13,6 +13,7 @@ import java.util.Set;
 
 import org.bukkit.Bukkit;
 import org.bukkit.command.CommandSender;
+import org.bukkit.entity.Player;
 import org.junit.jupiter.api.BeforeEach;
 import org.junit.jupiter.api.Test;
 
@@ -27,6 +28,7 @@ class MultiWhitelistTest {
     private final File config = new File("target/server/plugins/MultiWhitelist/config.yml");
     private final Set<String> permissions = new HashSet<>(Set.of("lorrilio.mwhitelist.admin", "lorrilio.mwhitelist.tab"));
     private final List<String> messages = new ArrayList<>();
+    private final Set<Thread> threads = new HashSet<>();
     private StandInServer server;
 
     @BeforeEach
@@ -57,6 +59,16 @@ class MultiWhitelistTest {
         return String.join("\n", messages);
     }
 
+    /** Joins a player that records the threads which whitelist it. */
+    private void online(String name) {
+        Bukkit.getOnlinePlayers().add(new Player(name) {
+            public void setWhitelisted(boolean value) {
+                threads.add(Thread.currentThread());
+                super.setWhitelisted(value);
+            }
+        });
+    }
+
     private boolean whitelisted(String name) {
         return Bukkit.getOfflinePlayer(name).isWhitelisted();
     }
@@ -71,8 +83,10 @@ class MultiWhitelistTest {
 
     @Test
     void addSplitsBySpacesAndCommasAndCountsChanges() {
+        online("eve");
         assertEquals(String.format(ADDED, 2), run("mwhitelist add carol,dave eve"));
         assertTrue(whitelisted("dave") && whitelisted("eve"));
+        assertEquals(Set.of(Thread.currentThread()), threads);
     }
 
     @Test
@@ -83,10 +97,11 @@ class MultiWhitelistTest {
 
     @Test
     void addallWhitelistsOnlinePlayers() {
-        run("join ann");
+        online("ann");
         run("join carol");
         assertEquals(String.format(ADDED, 1), run("mwhitelist addall"));
         assertTrue(whitelisted("ann"));
+        assertEquals(Set.of(Thread.currentThread()), threads);
     }
 
     @Test

@@ -1,12 +1,12 @@
 package org.bukkit;
 
+import java.util.ArrayList;
 import java.util.Collection;
+import java.util.HashMap;
 import java.util.HashSet;
 import java.util.List;
 import java.util.Map;
 import java.util.Set;
-import java.util.concurrent.ConcurrentHashMap;
-import java.util.concurrent.CopyOnWriteArrayList;
 
 import org.bukkit.entity.Player;
 import org.bukkit.scheduler.BukkitScheduler;
@@ -17,8 +17,8 @@ import org.bukkit.scheduler.BukkitScheduler;
 public final class Bukkit {
 
     private static final BukkitScheduler scheduler = new BukkitScheduler();
-    private static final List<Player> onlinePlayers = new CopyOnWriteArrayList<>();
-    static final Map<String, OfflinePlayer> whitelist = new ConcurrentHashMap<>();
+    private static final List<Player> onlinePlayers = new ArrayList<>();
+    static final Map<String, OfflinePlayer> whitelist = new HashMap<>();
 
     public static BukkitScheduler getScheduler() {
         return scheduler;
@@ -29,7 +29,11 @@ public final class Bukkit {
         return onlinePlayers;
     }
 
+    /** An online player's own object, as on a server. */
     public static OfflinePlayer getOfflinePlayer(String name) {
+        for (Player player : onlinePlayers) {
+            if (player.getName().equalsIgnoreCase(name)) return player;
+        }
         return new OfflinePlayer(name);
     }
 
